@@ -43,9 +43,9 @@ public class Guide  extends AppIntro2 {
 
 
         // Slides show in the order they are added, so moving these lines reorders the guide.
-        addSlide(AppIntroFragment.newInstance(sliderPage1));
-        addSlide(AppIntroFragment.newInstance(sliderPage2));
-        addSlide(AppIntroFragment.newInstance(sliderPage3));
+        addSlide(AppIntroFragment.newInstance(sliderPage1.getTitle(), sliderPage1.getDescription(), sliderPage1.getImageDrawable(), sliderPage1.getBgColor()));
+        addSlide(AppIntroFragment.newInstance(sliderPage2.getTitle(), sliderPage2.getDescription(), sliderPage2.getImageDrawable(), sliderPage2.getBgColor()));
+        addSlide(AppIntroFragment.newInstance(sliderPage3.getTitle(), sliderPage3.getDescription(), sliderPage3.getImageDrawable(), sliderPage3.getBgColor()));
 
 
 

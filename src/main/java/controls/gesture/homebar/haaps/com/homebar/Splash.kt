@@ -62,9 +62,10 @@ class Splash : Activity() {
 
 
 
-        // ENABLED_ACCESSIBILITY_SERVICES is a colon-separated list of component names. Matching on
-        // the package name alone means any of this package's services counts.
-        val accessibilityPackages = Settings.Secure.getString(contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
+        // ENABLED_ACCESSIBILITY_SERVICES is a colon-separated list of component names, null where
+        // none was ever enabled. Matching on the package name alone means any of this package's
+        // services counts.
+        val accessibilityPackages = Settings.Secure.getString(contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES) ?: ""
         val thisPackageName = packageName
         // The snapshot taken above is reused by the listener below, so it does not pick up changes
         // made in Settings afterwards.
@@ -131,8 +132,7 @@ class Splash : Activity() {
 
         launchButton = findViewById<View>(R.id.launchBtn) as Button
 
-        // Any exception here, for example a null accessibility list, is swallowed and the splash
-        // simply stays on screen.
+        // Any exception here is swallowed and the splash simply stays on screen.
         try{
 
             setupSwitches()
@@ -154,7 +154,7 @@ class Splash : Activity() {
 
         // Re-read on resume because the user may have just come back from system settings after
         // changing either grant.
-        val accessibilityPackages = Settings.Secure.getString(contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES)
+        val accessibilityPackages = Settings.Secure.getString(contentResolver, Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES) ?: ""
 
         val thisPackageName = packageName
 

@@ -66,11 +66,10 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
         // Opens the main screen when the notification is clicked
         val contentIntent: PendingIntent = PendingIntent.getActivity(this, 0, Intent(this, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
 
-        // b, a and a are called as they stand on the builder; the final argument is passed as
-        // true.
+        // The notification goes away once it is clicked.
         val builder: NotificationCompat.Builder = NotificationCompat.Builder(this, id)
-                .b("HomeBar is running, click notification to configure").a(R.drawable.drag_left)
-                .a(contentIntent).a(true)
+                .setContentText("HomeBar is running, click notification to configure").setSmallIcon(R.drawable.drag_left)
+                .setContentIntent(contentIntent).setAutoCancel(true)
 
 
         // From Android O the channel has to exist before notify, or the notification is not shown.
@@ -291,9 +290,8 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
 
                 }
                 			                // Swipes toward the left, at about ±180°, trigger
-                			                // Back. Exactly 180° is excluded here and falls
-                			                // through to return true.
-                			                if (angle >= 135 && angle < 180 || angle < -135 && angle > -180) {
+                			                // Back.
+                			                if (angle >= 135 && angle <= 180 || angle < -135 && angle > -180) {
                     Log.d(logTag, "Left to Right swipe performed")
                     if (!busy) {
 

@@ -41,7 +41,7 @@ public class AdManager {
         try {
             // Each call replaces the stored ad, and adLoaded stays unchanged until the new ad
             // reports it has loaded.
-            ad = new InterstitialAd(context);
+            ad = new InterstitialAd(context.getApplicationContext());
             ad.a(adUnitId);
             AdRequest adRequest = new AdRequest.Builder()
                     .b("YOUR_TEST_DEVICE_ID").a();

@@ -1,7 +1,6 @@
 package controls.gesture.homebar.haaps.com.homebar;
 
 import android.content.ActivityNotFoundException;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -21,7 +20,6 @@ import controls.gesture.homebar.haaps.com.homebar.service.OverlayShowingService;
 import controls.gesture.pie.navigation.homebar.R;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -42,24 +40,22 @@ public final class MainActivity extends AppCompatActivity {
             if (AdManager.getInstance().adLoaded) {
                 AdManager adManager = AdManager.getInstance();
                 InterstitialAd ad = adManager.getLoadedAd();
-                ad.a((AdListener)(new AdListener() {
+                ad.a(new AdListener() {
                     @Override
                     public void c() {
-                        Context context = (Context)MainActivity.this;
-                        Class activityClass = PrefrenceActivity.class;
-                        Intent intent = new Intent(context, activityClass);
+                        Intent intent = new Intent(MainActivity.this, PrefrenceActivity.class);
                         MainActivity.this.startActivity(intent);
                         AdManager.getInstance().adLoaded = false;
                     }
-                }));
+                });
                 ad.a();
             } else {
                 // Always true in this branch; a fresh load is started each time no ad is ready.
                 if (!AdManager.getInstance().adLoaded) {
-                    AdManager.getInstance().loadAd((Context)this);
+                    AdManager.getInstance().loadAd(this);
                 }
 
-                Intent intent = new Intent((Context)this, PrefrenceActivity.class);
+                Intent intent = new Intent(this, PrefrenceActivity.class);
                 startActivity(intent);
             }
 
@@ -75,18 +71,16 @@ public final class MainActivity extends AppCompatActivity {
      * Adds one to the "number" count that shouldShowAd compares against 4.
      */
     private final void incrementLaunchCount() {
-        PreferenceHolder.setPreferences(PreferenceManager.getDefaultSharedPreferences((Context)this));
+        PreferenceHolder.setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
         SharedPreferences prefs = PreferenceHolder.getPreferences();
 
         PreferenceHolder.setEditor(prefs.edit());
-        prefs = PreferenceHolder.getPreferences();
 
         int number = prefs.getInt("number", 0);
         int newNumber = number + 1;
         SharedPreferences.Editor editor = PreferenceHolder.getEditor();
 
         editor.putInt("number", newNumber);
-        editor = PreferenceHolder.getEditor();
 
         // apply() writes in the background, so a read straight after may still see the old count.
         editor.apply();
@@ -98,7 +92,7 @@ public final class MainActivity extends AppCompatActivity {
      * so resetDailyCountIfNewDay must run first.
      */
     private final boolean shouldShowAd() {
-        PreferenceHolder.setPreferences(PreferenceManager.getDefaultSharedPreferences((Context)this));
+        PreferenceHolder.setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
         SharedPreferences prefs = PreferenceHolder.getPreferences();
 
         PreferenceHolder.setEditor(prefs.edit());
@@ -107,13 +101,9 @@ public final class MainActivity extends AppCompatActivity {
         // with the stored string matters.
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
         boolean show = false;
-        CharSequence formatted = (CharSequence)dateFormat.format(date);
-        String currentDate = formatted.toString();
-        prefs = PreferenceHolder.getPreferences();
+        String currentDate = dateFormat.format(date);
 
         if (prefs.getInt("number", 0) < 4) {
-            prefs = PreferenceHolder.getPreferences();
-
             if (prefs.getString("date", "dd-MMM-yyyy").equals(currentDate)) {
                 show = true;
             }
@@ -127,24 +117,20 @@ public final class MainActivity extends AppCompatActivity {
      * stores today, e.g. "05-Mar-2024".
      */
     private final void resetDailyCountIfNewDay() {
-        PreferenceHolder.setPreferences(PreferenceManager.getDefaultSharedPreferences((Context)this));
+        PreferenceHolder.setPreferences(PreferenceManager.getDefaultSharedPreferences(this));
         SharedPreferences prefs = PreferenceHolder.getPreferences();
 
         PreferenceHolder.setEditor(prefs.edit());
         Date date = Calendar.getInstance().getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy");
-        CharSequence formatted = (CharSequence)dateFormat.format(date);
-        String currentDate = formatted.toString();
-        prefs = PreferenceHolder.getPreferences();
+        String currentDate = dateFormat.format(date);
 
         if (!prefs.getString("date", "dd-MMM-yyyy").equals(currentDate)) {
             SharedPreferences.Editor editor = PreferenceHolder.getEditor();
 
             editor.putInt("number", 0);
-            editor = PreferenceHolder.getEditor();
 
             editor.putString("date", currentDate);
-            editor = PreferenceHolder.getEditor();
 
             editor.apply();
         }
@@ -152,16 +138,12 @@ public final class MainActivity extends AppCompatActivity {
     }
 
     public final void openAboutActivity() {
-        Context context = (Context)this;
-        Class activityClass = AboutActivity.class;
-        Intent intent = new Intent(context, activityClass);
+        Intent intent = new Intent(this, AboutActivity.class);
         this.startActivity(intent);
     }
 
     public final void openGuide() {
-        Context context = (Context)this;
-        Class activityClass = Guide.class;
-        Intent intent = new Intent(context, activityClass);
+        Intent intent = new Intent(this, Guide.class);
         this.startActivity(intent);
     }
 
@@ -183,15 +165,13 @@ public final class MainActivity extends AppCompatActivity {
     public final void shareApp() {
         Intent intent = new Intent();
         String shareFormat = this.getString(R.string.share_text);
-        Object[] formatArgs = new Object[]{this.getString(R.string.app_name), this.getStoreUrl()};
         // share_text takes two format arguments, the app name and the store URL, in that order.
-        String formatted = String.format(shareFormat, Arrays.copyOf(formatArgs, formatArgs.length));
-        String text = formatted;
+        String text = String.format(shareFormat, this.getString(R.string.app_name), this.getStoreUrl());
         intent.setAction("android.intent.action.SEND");
         intent.putExtra("android.intent.extra.SUBJECT", this.getString(R.string.app_name));
         intent.putExtra("android.intent.extra.TEXT", text);
         intent.setType("text/plain");
-        this.startActivity(Intent.createChooser(intent, (CharSequence)this.getString(R.string.invite_via)));
+        this.startActivity(Intent.createChooser(intent, this.getString(R.string.invite_via)));
     }
 
     @Override
@@ -204,46 +184,46 @@ public final class MainActivity extends AppCompatActivity {
         FancyButton shareButton = (FancyButton)this.findViewById(R.id.btn_share);
         FancyButton rateButton = (FancyButton)this.findViewById(R.id.btn_rate);
         FancyButton btn_tutorial = (FancyButton)this.findViewById(R.id.btn_tutorial);
-        SharedPreferences switchPrefs = PreferenceManager.getDefaultSharedPreferences((Context)this);
+        SharedPreferences switchPrefs = PreferenceManager.getDefaultSharedPreferences(this);
         // Sets the switch label and state from the stored "enabled" flag before the listener is
         // attached, so this setup does not start the service.
         if (!switchPrefs.getBoolean("enabled", false)) {
-            switch1.setText((CharSequence)"Enable");
+            switch1.setText("Enable");
             switch1.setChecked(false);
         }
 
         if (switchPrefs.getBoolean("enabled", false)) {
-            switch1.setText((CharSequence)"Disable");
+            switch1.setText("Disable");
             switch1.setChecked(true);
         }
 
         try {
             if (!AdManager.getInstance().adLoaded) {
-                AdManager.getInstance().loadAd((Context)this);
+                AdManager.getInstance().loadAd(this);
             }
         } catch (Exception e) {
         }
 
-        switch1.setOnCheckedChangeListener((CompoundButton.OnCheckedChangeListener)(new CompoundButton.OnCheckedChangeListener() {
+        switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public final void onCheckedChanged(CompoundButton buttonView, boolean b) {
                 // Unchecked sends show=false to OverlayShowingService, checked sends show=true;
                 // the service handles the request either way.
                 if (!b) {
-                    switch1.setText((CharSequence)"Enable");
+                    switch1.setText("Enable");
 
                     try {
-                        Intent intent = new Intent((Context)MainActivity.this, OverlayShowingService.class);
+                        Intent intent = new Intent(MainActivity.this, OverlayShowingService.class);
                         intent.putExtra("show", false);
                         MainActivity.this.startService(intent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                 } else {
-                    switch1.setText((CharSequence)"Disable");
+                    switch1.setText("Disable");
 
                     try {
-                        Intent intent = new Intent((Context)MainActivity.this, OverlayShowingService.class);
+                        Intent intent = new Intent(MainActivity.this, OverlayShowingService.class);
                         intent.putExtra("show", true);
                         MainActivity.this.startService(intent);
                     } catch (Exception e) {
@@ -252,8 +232,8 @@ public final class MainActivity extends AppCompatActivity {
                 }
 
             }
-        }));
-        View.OnClickListener onClickListener = (View.OnClickListener) (new View.OnClickListener() {
+        });
+        View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // btn_folders opens the About screen and btn_videos the preferences, despite their
@@ -276,12 +256,12 @@ public final class MainActivity extends AppCompatActivity {
                 }
 
             }
-        });
-        videosButton.setOnClickListener((View.OnClickListener) onClickListener);
-        rateButton.setOnClickListener((View.OnClickListener)onClickListener);
-        shareButton.setOnClickListener((View.OnClickListener)onClickListener);
-        folderButton.setOnClickListener((View.OnClickListener)onClickListener);
-        btn_tutorial.setOnClickListener((View.OnClickListener)onClickListener);
+        };
+        videosButton.setOnClickListener(onClickListener);
+        rateButton.setOnClickListener(onClickListener);
+        shareButton.setOnClickListener(onClickListener);
+        folderButton.setOnClickListener(onClickListener);
+        btn_tutorial.setOnClickListener(onClickListener);
 
         try {
             // Must run before shouldShowAd so that a new day's count starts at zero.
@@ -289,13 +269,13 @@ public final class MainActivity extends AppCompatActivity {
             if (this.shouldShowAd()) {
                 final AdView adView = (AdView)this.findViewById(R.id.adView);
                 AdRequest adRequest = (new AdRequest.Builder()).b("YOUR_TEST_DEVICE_ID").a();
-                adView.setAdListener((AdListener)(new AdListener() {
+                adView.setAdListener(new AdListener() {
                     @Override
                     public void a() {
                         adView.setVisibility(View.VISIBLE);
                         MainActivity.this.incrementLaunchCount();
                     }
-                }));
+                });
                 adView.a(adRequest);
             }
         } catch (Exception e) {

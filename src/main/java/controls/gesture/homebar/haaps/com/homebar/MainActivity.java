@@ -206,10 +206,10 @@ public final class MainActivity extends AppCompatActivity {
 
         switch1.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public final void onCheckedChanged(CompoundButton buttonView, boolean b) {
+            public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // Unchecked sends show=false to OverlayShowingService, checked sends show=true;
                 // the service handles the request either way.
-                if (!b) {
+                if (!isChecked) {
                     switch1.setText("Enable");
 
                     try {
@@ -235,10 +235,10 @@ public final class MainActivity extends AppCompatActivity {
         });
         View.OnClickListener onClickListener = new View.OnClickListener() {
             @Override
-            public final void onClick(View it) {
+            public final void onClick(View view) {
                 // btn_folders opens the About screen and btn_videos the preferences, despite their
                 // names.
-                switch(it.getId()) {
+                switch(view.getId()) {
                     case R.id.btn_videos:
                         MainActivity.this.showAdThenPreferences();
                         break;

@@ -61,13 +61,13 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
     /**
      * Show a notification while this service is running.
      */
-    private fun showNotification(id: String, type: Int) {
+    private fun showNotification(channelId: String, notificationId: Int) {
 
         // Opens the main screen when the notification is clicked
         val contentIntent: PendingIntent = PendingIntent.getActivity(this, 0, Intent(this, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
 
         // The notification goes away once it is clicked.
-        val builder: NotificationCompat.Builder = NotificationCompat.Builder(this, id)
+        val builder: NotificationCompat.Builder = NotificationCompat.Builder(this, channelId)
                 .setContentText("HomeBar is running, click notification to configure").setSmallIcon(R.drawable.drag_left)
                 .setContentIntent(contentIntent).setAutoCancel(true)
 
@@ -78,7 +78,7 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
             val importance = NotificationManager.IMPORTANCE_DEFAULT
 
             val name= "notificationcahnnel"
-            val channel= NotificationChannel(id, name, importance)
+            val channel= NotificationChannel(channelId, name, importance)
 
             notificationManager.createNotificationChannel(channel)
 
@@ -89,7 +89,7 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
 
         // The fixed id 105 means each call replaces the previous notification instead of adding
         // another one.
-        notificationManager.notify(105, notification)
+        notificationManager.notify(notificationId, notification)
     }
 
     fun showOverlay(){
@@ -101,18 +101,18 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
             // "enabled" records that the overlay is shown, and hideOverlay clears it.
             editor.putBoolean("enabled", true)
             editor.apply()
-            val t: Int
+            val windowType: Int
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // TYPE_PHONE is deprecated for overlays from Android O, which requires
                 // TYPE_APPLICATION_OVERLAY.
-                t = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                windowType = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
             } else {
-                t = WindowManager.LayoutParams.TYPE_PHONE
+                windowType = WindowManager.LayoutParams.TYPE_PHONE
             }
             // NOT_FOCUSABLE together with NOT_TOUCH_MODAL lets touches outside the bar reach the
             // app underneath. The bar is pinned to the bottom centre.
             val params = WindowManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                    ViewGroup.LayoutParams.WRAP_CONTENT, t, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT)
+                    ViewGroup.LayoutParams.WRAP_CONTENT, windowType, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE or WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL, PixelFormat.TRANSLUCENT)
             params.gravity = Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL
             params.x = 0
             params.y = 0
@@ -138,14 +138,14 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
         var width = prefs.getInt("width", 13).toFloat()
         val r = resources
         width = width * r.displayMetrics.density
-        val widthDP = width.toInt()
+        val widthPx = width.toInt()
         var height = prefs.getInt("height", 45).toFloat()
         height = height * r.displayMetrics.density
-        val heightDP = height.toInt()
+        val heightPx = height.toInt()
         // The width value is applied to the minimum height and the height value to the minimum
         // width, matching onCreate.
-        imageView.minimumHeight = widthDP
-        imageView.minimumWidth = heightDP
+        imageView.minimumHeight = widthPx
+        imageView.minimumWidth = heightPx
 
         // "alpha" is stored as a percentage. The default of 1 gives 0.01, which is almost
         // invisible.
@@ -371,9 +371,6 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
         try{
-
-        val editor = PreferenceManager.getDefaultSharedPreferences(this).edit()
-
 
         // A null intent throws here, and the exception is swallowed below, so updateOverlayStyle
         // is skipped.

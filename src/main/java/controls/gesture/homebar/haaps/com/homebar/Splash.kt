@@ -126,11 +126,11 @@ class Splash : Activity() {
 
         setContentView(R.layout.splash)
 
-        overlaySwitch = findViewById<View>(R.id.overlay) as Switch
+        overlaySwitch = findViewById(R.id.overlay)
 
-        notifySwitch = findViewById<View>(R.id.notifySwitch) as Switch
+        notifySwitch = findViewById(R.id.notifySwitch)
 
-        launchButton = findViewById<View>(R.id.launchBtn) as Button
+        launchButton = findViewById(R.id.launchBtn)
 
         // Any exception here is swallowed and the splash simply stays on screen.
         try{

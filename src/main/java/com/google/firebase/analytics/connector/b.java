@@ -14,7 +14,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * origin, name and params.
  */
 public class b implements a_2 {
-    private static volatile a_2 b_3;
+    private static volatile a_2 instance;
     private final AppMeasurement a;
     private final Map<String, Object> c;
 
@@ -29,14 +29,14 @@ public class b implements a_2 {
         aa.a(context.getApplicationContext());
         // Double-checked locking on the volatile field, so only one instance is ever built even
         // when called from several threads.
-        if (b_3 == null) {
+        if (instance == null) {
             synchronized (a_2.class) {
-                if (b_3 == null) {
-                    b_3 = new b(AppMeasurement.getInstance(context));
+                if (instance == null) {
+                    instance = new b(AppMeasurement.getInstance(context));
                 }
             }
         }
-        return b_3;
+        return instance;
     }
 
     @Override

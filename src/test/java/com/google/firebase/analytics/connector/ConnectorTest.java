@@ -18,7 +18,7 @@ import java.util.stream.Collectors;
 @RunWith(RobolectricTestRunner.class)
 public class ConnectorTest {
 
-    /** J15: one connector; events and user properties reach AppMeasurement only after the checks. */
+    /** One connector; events and user properties reach AppMeasurement only after the checks. */
     @Test
     public void logsOnlyWhatPassesTheChecks() {
         Context context = RuntimeEnvironment.getApplication();

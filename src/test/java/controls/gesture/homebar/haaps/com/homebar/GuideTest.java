@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
 
-    /** J2: three slides, the first one shown; Done opens MainActivity and finishes the guide. */
+    /** Three slides, the first one shown; Done opens MainActivity and finishes the guide. */
     @Test
     public void threeSlidesThenDoneOpensMainActivity() {
         Guide guide = Robolectric.buildActivity(Guide.class).setup().get();

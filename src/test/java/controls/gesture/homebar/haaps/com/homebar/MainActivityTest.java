@@ -52,7 +52,7 @@ public class MainActivityTest {
         assertEquals(expected.getName(), intent.getComponent().getClassName());
     }
 
-    /** J3: the switch follows "enabled" and starts the service with show true, then false. */
+    /** The switch follows "enabled" and starts the service with show true, then false. */
     @Test
     public void switchStartsServiceWithShowAndFollowsEnabled() {
         MainActivity activity = launch();
@@ -75,7 +75,7 @@ public class MainActivityTest {
         assertEquals("Disable", relaunched.getText().toString());
     }
 
-    /** J4: without a loaded interstitial the settings open at once and a load starts; with one, they open when it closes. */
+    /** Without a loaded interstitial the settings open at once and a load starts; with one, they open when it closes. */
     @Test
     public void settingsButtonOpensPreferencesAroundTheInterstitial() {
         MainActivity activity = launch();
@@ -88,7 +88,7 @@ public class MainActivityTest {
         assertFalse(AdManager.getInstance().adLoaded);
     }
 
-    /** J5 and J14: About opens AboutActivity, which shows the app's name. */
+    /** About opens AboutActivity, which shows the app's name. */
     @Test
     public void aboutButtonOpensAboutScreen() {
         Intent about = click(launch(), R.id.btn_folders);
@@ -97,7 +97,7 @@ public class MainActivityTest {
         assertTrue(LaunchApp.describe(screen.getWindow().getDecorView()).contains("\"HomeBar\""));
     }
 
-    /** J6: the store app's market link, and the web store where no app takes it. */
+    /** The store app's market link, and the web store where no app takes it. */
     @Test
     public void rateOpensMarketOrWebStore() {
         MainActivity activity = launch();
@@ -118,7 +118,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, app);
     }
 
-    /** J7: a chooser titled invite_via with the app name and store URL. */
+    /** A chooser titled invite_via with the app name and store URL. */
     @Test
     public void shareOpensChooserWithText() {
         Intent chooser = click(launch(), R.id.btn_share);
@@ -128,13 +128,13 @@ public class MainActivityTest {
         assertEquals("Try HomeBar, a gesture bar for Home, Back and Recents: " + STORE_URL, send.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /** J8: the tutorial button opens the guide. */
+    /** The tutorial button opens the guide. */
     @Test
     public void tutorialOpensGuide() {
         assertOpens(Guide.class, click(launch(), R.id.btn_tutorial));
     }
 
-    /** J9: a new day resets the count, and the banner loads, shows and counts one. */
+    /** A new day resets the count, and the banner loads, shows and counts one. */
     @Test
     public void bannerShowsAndCountsOnANewDay() {
         prefs.edit().putString("date", "01-Jan-2000").putInt("number", 4).commit();
@@ -143,7 +143,7 @@ public class MainActivityTest {
         assertEquals(1, prefs.getInt("number", 0));
     }
 
-    /** J9: the fifth load on one day is refused. */
+    /** The fifth load on one day is refused. */
     @Test
     public void bannerRefusedAfterFourLoadsToday() {
         String today = new SimpleDateFormat("dd-MMM-yyyy").format(new Date());

@@ -24,7 +24,7 @@ import controls.gesture.pie.navigation.homebar.R;
 @RunWith(RobolectricTestRunner.class)
 public class PrefrenceActivityTest {
 
-    /** J13: a changed setting is stored, and the service, started with show = enabled, styles the bar from it. */
+    /** A changed setting is stored, and the service, started with show = enabled, styles the bar from it. */
     @Test
     public void changedSettingIsStoredAndStylesTheShownBar() {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());

@@ -24,7 +24,7 @@ import controls.gesture.pie.navigation.homebar.R;
 @RunWith(RobolectricTestRunner.class)
 public class SplashTest {
 
-    /** J1: switches mirror the grants and open their screens; Launch shows with both grants;
+    /** Switches mirror the grants and open their screens; Launch shows with both grants;
      * then the splash hands straight on to MainActivity. */
     @Test
     public void switchesFollowGrantsLaunchOpensGuideThenMainActivity() {

@@ -65,7 +65,7 @@ public class OverlayShowingServiceTest {
         return (ImageView) ((ViewGroup) windows(service).get(0)).getChildAt(0);
     }
 
-    /** J10: MainActivity's switch shows the styled bar at the bottom centre, then hides it. */
+    /** MainActivity's switch shows the styled bar at the bottom centre, then hides it. */
     @Test
     public void showAddsStyledBarAndHideRemovesIt() {
         prefs.edit().putInt("width", 20).putInt("height", 100).putInt("alpha", 50).putInt("color", Color.BLUE).commit();
@@ -96,7 +96,7 @@ public class OverlayShowingServiceTest {
         assertNull(shadowOf(notifications).getNotification(105));
     }
 
-    /** J11: up, left and right swipes each perform one action; down and a swipe while busy none. */
+    /** Up, left and right swipes each perform one action; down and a swipe while busy none. */
     @Test
     public void swipesPerformHomeBackAndRecentsOnce() {
         Intent show = new Intent(app, OverlayShowingService.class).putExtra("show", true);
@@ -129,7 +129,7 @@ public class OverlayShowingServiceTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 20, MotionEvent.ACTION_UP, 300 + dx, 300 + dy, 0));
     }
 
-    /** J12: BOOT_COMPLETED, delivered through the manifest's receiver, starts the service to show the bar. */
+    /** BOOT_COMPLETED, delivered through the manifest's receiver, starts the service to show the bar. */
     @Test
     public void bootStartsServiceWithShow() {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));

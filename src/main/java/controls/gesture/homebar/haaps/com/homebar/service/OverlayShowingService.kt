@@ -87,8 +87,8 @@ class OverlayShowingService : AccessibilityService(),View.OnClickListener,View.O
 
         val notification: Notification = builder.build() // Show the notification
 
-        // The fixed id 105 means each call replaces the previous notification instead of adding
-        // another one.
+        // Both callers pass id 105, so each call replaces the previous notification instead of
+        // adding another one.
         notificationManager.notify(notificationId, notification)
     }
 
